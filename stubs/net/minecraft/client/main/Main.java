@@ -65,8 +65,8 @@ public class Main {
         for (String kind : List.of("main", "client")) {
             for (URL url : Collections.list(Main.class.getClassLoader().getResources("fabric.mod.json"))) {
                 try (Reader in = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-                    JsonObject mod = JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("entrypoints");
-                    for (JsonElement name : mod.getAsJsonArray(kind)) {
+                    JsonObject entrypoints = JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("entrypoints");
+                    for (JsonElement name : entrypoints.getAsJsonArray(kind)) {
                         Object entrypoint = Class.forName(name.getAsString()).getDeclaredConstructor().newInstance();
                         if (kind.equals("main")) {
                             ((ModInitializer) entrypoint).onInitialize();
