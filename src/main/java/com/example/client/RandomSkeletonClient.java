@@ -43,11 +43,11 @@ public class RandomSkeletonClient implements ClientModInitializer {
     private static final Logger LOGGER = LoggerFactory.getLogger("RandomSkeleton");
 
     /** Mutable default chance (1 in N per roll). */
-    private static int SCARE_CHANCE = 10_000;
+    private static int scareChance = 10_000;
     /** Roll once every 20 ticks instead of every tick. */
     private static final int TICKS_PER_ROLL = 20;
     /** Mutable: whether the jumpscare sound is muted (visual flash still fires). */
-    private static boolean MUTED = false;
+    private static boolean muted = false;
 
     /** Number of frame images in assets/randomskeleton/textures/gui/jumpscare/. */
     private static final int FRAME_COUNT = 32;
@@ -103,7 +103,7 @@ public class RandomSkeletonClient implements ClientModInitializer {
                                         .then(RequiredArgumentBuilder.<FabricClientCommandSource, Integer>argument("chance", IntegerArgumentType.integer(1))
                                                 .executes(ctx -> {
                                                     int chance = IntegerArgumentType.getInteger(ctx, "chance");
-                                                    SCARE_CHANCE = chance;
+                                                    scareChance = chance;
                                                     saveConfig();
                                                     ctx.getSource().sendFeedback(
                                                             Component.literal("§aRandomSkeleton chance set to 1 in " + chance));
@@ -112,7 +112,7 @@ public class RandomSkeletonClient implements ClientModInitializer {
                                 .then(LiteralArgumentBuilder.<FabricClientCommandSource>literal("mute")
                                         .then(LiteralArgumentBuilder.<FabricClientCommandSource>literal("on")
                                                 .executes(ctx -> {
-                                                    MUTED = true;
+                                                    muted = true;
                                                     saveConfig();
                                                     ctx.getSource().sendFeedback(
                                                             Component.literal("§aRandomSkeleton sound muted"));
@@ -120,7 +120,7 @@ public class RandomSkeletonClient implements ClientModInitializer {
                                                 }))
                                         .then(LiteralArgumentBuilder.<FabricClientCommandSource>literal("off")
                                                 .executes(ctx -> {
-                                                    MUTED = false;
+                                                    muted = false;
                                                     saveConfig();
                                                     ctx.getSource().sendFeedback(
                                                             Component.literal("§aRandomSkeleton sound unmuted"));
@@ -146,7 +146,7 @@ public class RandomSkeletonClient implements ClientModInitializer {
                     try {
                         int parsed = Integer.parseInt(ch);
                         // Random.nextInt needs a positive bound
-                        if (parsed >= 1) { SCARE_CHANCE = parsed; }
+                        if (parsed >= 1) { scareChance = parsed; }
                         else { LOGGER.warn("Invalid chance in config: {}", ch); }
                     }
                     catch (NumberFormatException e) { LOGGER.warn("Invalid chance in config: {}", ch); }
@@ -154,7 +154,7 @@ public class RandomSkeletonClient implements ClientModInitializer {
                 String m = props.getProperty("muted");
                 if (m != null) {
                     // Any value other than "true", in any case, reads as false.
-                    MUTED = Boolean.parseBoolean(m);
+                    muted = Boolean.parseBoolean(m);
                 }
             } catch (IOException e) {
                 // A read failure is logged rather than thrown, so the client still starts with the
@@ -168,8 +168,8 @@ public class RandomSkeletonClient implements ClientModInitializer {
         Path path = getConfigPath();
         Properties props = new Properties();
         // Both keys are written every time, so one change also saves the other current value.
-        props.setProperty("chance", Integer.toString(SCARE_CHANCE));
-        props.setProperty("muted", Boolean.toString(MUTED));
+        props.setProperty("chance", Integer.toString(scareChance));
+        props.setProperty("muted", Boolean.toString(muted));
 
         try {
             // The config directory may not exist yet.
@@ -191,14 +191,14 @@ public class RandomSkeletonClient implements ClientModInitializer {
         if (scareActive) {
             return;
         }
-        // Only roll once every TICKS_PER_ROLL ticks, so SCARE_CHANCE is a per-roll rarity.
+        // Only roll once every TICKS_PER_ROLL ticks, so scareChance is a per-roll rarity.
         if (++tickCounter < TICKS_PER_ROLL) {
             return;
         }
         tickCounter = 0;
-        // SCARE_CHANCE is kept at 1 or more by the command's minimum and the config check, so
+        // scareChance is kept at 1 or more by the command's minimum and the config check, so
         // nextInt always gets a positive bound.
-        if (random.nextInt(SCARE_CHANCE) != 0) {
+        if (random.nextInt(scareChance) != 0) {
             return;
         }
         triggerJumpscare(client);
@@ -220,7 +220,7 @@ public class RandomSkeletonClient implements ClientModInitializer {
         scareStartMillis = Util.getMillis();
 
         LOGGER.info("Jumpscare triggered, playing sound: {}", JUMPSCARE_SOUND_ID.getPath());
-        if (!MUTED) {
+        if (!muted) {
             client.getSoundManager().play(SimpleSoundInstance.forUI(JUMPSCARE_SOUND, 1.0F));
         }
     }
